@@ -1,0 +1,87 @@
+package app.emulator.tasks;
+
+import android.view.View;
+
+import a5.Intrinsics;
+import com.calsara.games.GamePaths;
+import com.calsara.games.MainActivity;
+import l1.DimensUtils;
+import l4.ArchiveInfo;
+
+/**
+ * List-item handler. actionType 0 saves over the clicked slot, 1 asks before deleting it, and any
+ * other value loads from the auto-save list.
+ */
+public final class ArchiveItemListener implements m2.b_2.a_2 {
+    public final int actionType;
+    public final MainActivity activity;
+
+    @Override
+    public final void a(m2.b_2 archiveInfoAdapter, View view, int position) {
+        int initialValue;
+        switch (actionType) {
+            case 0:
+                initialValue = MainActivity.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(view, "view");
+                MainActivity mainActivity = activity;
+                GamePaths gamePaths = mainActivity.storage;
+                if (gamePaths != null) {
+                    // Unlike MainClickListener case 8, the clicked position goes in as the second
+                    // argument, the third is 0 and the last is 2.
+                    MainActivity.saveArchiveAsync(mainActivity, position, 0, gamePaths.tempSaveImagePath, gamePaths.tempSaveStatePath, 2);
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("storage");
+                    throw null;
+                }
+            case 1:
+                initialValue = MainActivity.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(view, "view");
+                c4.n_2 popupConfig = new c4.n_2();
+                popupConfig.o = true;
+                popupConfig.j = Boolean.FALSE;
+                popupConfig.k = Boolean.FALSE;
+                popupConfig.l = Boolean.FALSE;
+                popupConfig.p = true;
+                popupConfig.g = DimensUtils.dp(280.0f);
+                popupConfig.n = true;
+                // The position is captured when the dialog opens. The delete task keeps that index
+                // even if the list changes before the user answers.
+                ArchiveDeleteTask archiveDeleteTask = new ArchiveDeleteTask(activity, position);
+                e4.a_2 confirmDialog = new e4.a_2(activity);
+                // Asks whether to delete the archive, with Cancel and OK buttons.
+                confirmDialog.D = "提示";
+                confirmDialog.E = "是否删除存档？";
+                confirmDialog.F = null;
+                confirmDialog.G = "取消";
+                confirmDialog.H = "确定";
+                confirmDialog.y = archiveDeleteTask;
+                confirmDialog.L = false;
+                confirmDialog.c = popupConfig;
+                confirmDialog.u();
+                return;
+            default:
+                initialValue = MainActivity.INITIAL_VALUE;
+                Intrinsics.checkNotNullParameter(activity, "this$0");
+                Intrinsics.checkNotNullParameter(view, "view");
+                MainActivity mainActivity2 = activity;
+                // Reads from the activity's auto-save adapter, not the adapter passed in, so this
+                // branch only suits that list.
+                m2.b_2 archiveInfoAdapter2 = mainActivity2.autoArchiveInfoAdapter;
+                if (archiveInfoAdapter2 != null) {
+                    mainActivity2.showLoadConfirm((ArchiveInfo) archiveInfoAdapter2.q(position));
+                    return;
+                } else {
+                    Intrinsics.throwUninitializedPropertyAccessException("autoArchiveInfoAdapter");
+                    throw null;
+                }
+        }
+    }
+
+    public ArchiveItemListener(MainActivity mainActivity, int i2) {
+        this.actionType = i2;
+        this.activity = mainActivity;
+    }
+}

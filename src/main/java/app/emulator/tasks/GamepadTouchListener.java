@@ -1,0 +1,47 @@
+package app.emulator.tasks;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.calsara.games.MainActivity;
+import l4.GamepadEvent;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import a5.Intrinsics;
+
+public final class GamepadTouchListener implements View.OnTouchListener {
+    public final MainActivity activity;
+
+    @Override
+    public final boolean onTouch(View view, MotionEvent event) {
+        int initialValue = MainActivity.INITIAL_VALUE;
+        Intrinsics.checkNotNullParameter(this.activity, "this$0");
+        // Each pad button needs a numeric tag under keyTagId. A missing or non-numeric tag throws
+        // here.
+        int parseInt = Integer.parseInt(view.getTag(this.activity.keyTagId).toString());
+        int action = event.getAction();
+        ConcurrentLinkedQueue<GamepadEvent> pendingEvents = this.activity.pendingEvents;
+        GamepadEvent gamepadEvent;
+        // Only raw action 0 (down) and 1 (up) queue events. getAction() is unmasked, so moves and
+        // secondary-pointer codes are consumed silently.
+        if (action == 0) {
+            view.setPressed(true);
+            this.activity.vibrateIfEnabled();
+            gamepadEvent = new GamepadEvent(event.getAction(), parseInt, 12);
+        } else {
+            if (action != 1) {
+                return true;
+            }
+            view.setPressed(false);
+            gamepadEvent = new GamepadEvent(event.getAction(), parseInt, 12);
+        }
+        pendingEvents.add(gamepadEvent);
+        // Always true, so this view keeps receiving the rest of the gesture.
+        return true;
+    }
+
+    public GamepadTouchListener(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}

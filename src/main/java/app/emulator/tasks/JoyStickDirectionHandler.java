@@ -1,0 +1,74 @@
+package app.emulator.tasks;
+
+import android.view.View;
+
+import com.calsara.games.MainActivity;
+
+import java.util.concurrent.ConcurrentLinkedQueue;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import logging.Log2;
+import model.GamepadEvent;
+
+/**
+ * Called with the touched view, an area value and an action value. It always vibrates first, then
+ * queues at most one GamepadEvent.
+ */
+public final class JoyStickDirectionHandler extends Lambda implements Function3<View, Integer, Integer, Unit> {
+    public final MainActivity activity;
+
+    @Override // kotlin.jvm.functions.Function3
+    public final Unit invoke(View view, Integer area, Integer action) {
+        View v = view;
+        int areaState = area.intValue();
+        int motionEvent = action.intValue();
+        Intrinsics.checkNotNullParameter(v, "v");
+        Log2.log(3, "test", "initJoyStickDirectionKeyView: areaState: " + areaState + " motionEvent: " + motionEvent + " ");
+        int i = MainActivity.INITIAL_VALUE;
+        MainActivity mainActivity = this.activity;
+        mainActivity.vibrateIfEnabled();
+        // pendingEvents is a ConcurrentLinkedQueue, so adding here needs no lock even if another
+        // thread drains it.
+        ConcurrentLinkedQueue<GamepadEvent> queue = mainActivity.pendingEvents;
+        // Maps the touched direction area to a key code
+        switch (areaState) {
+            // Unlisted area values, including 0, add no event but still vibrate. Values 6, 12, 18
+            // and 24 are sums of two listed single values, for example 6 = 2 + 4.
+            case 2:
+                // The action value is passed through unchanged, and every event carries the same
+                // third argument, 12.
+                queue.add(new GamepadEvent(motionEvent, 19, 12));
+                break;
+            case 4:
+                queue.add(new GamepadEvent(motionEvent, 22, 12));
+                break;
+            case 6:
+                queue.add(new GamepadEvent(motionEvent, 270, 12));
+                break;
+            case 8:
+                queue.add(new GamepadEvent(motionEvent, 20, 12));
+                break;
+            case 12:
+                queue.add(new GamepadEvent(motionEvent, 271, 12));
+                break;
+            case 16:
+                queue.add(new GamepadEvent(motionEvent, 21, 12));
+                break;
+            case 18:
+                queue.add(new GamepadEvent(motionEvent, 268, 12));
+                break;
+            case 24:
+                queue.add(new GamepadEvent(motionEvent, 269, 12));
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+
+    public JoyStickDirectionHandler(MainActivity mainActivity) {
+        super(3);
+        this.activity = mainActivity;
+    }
+}

@@ -1,0 +1,30 @@
+package app.emulator.tasks;
+
+import a5.Intrinsics;
+import com.calsara.games.MainActivity;
+import com.swordfish.libretrodroid.GLRetroView;
+
+public final class ResetGameCallback implements f4.b_2 {
+    public final MainActivity activity;
+
+    @Override
+    public final void a() {
+        int initialValue = MainActivity.INITIAL_VALUE;
+        MainActivity mainActivity = this.activity;
+        Intrinsics.checkNotNullParameter(mainActivity, "this$0");
+        // Controls are shown before the reset. If retroView is unset, the call fails after the
+        // controls are already visible.
+        mainActivity.showGameControls();
+        GLRetroView gLRetroView = mainActivity.retroView;
+        if (gLRetroView != null) {
+            gLRetroView.reset();
+        } else {
+            Intrinsics.throwUninitializedPropertyAccessException("retroView");
+            throw null;
+        }
+    }
+
+    public ResetGameCallback(MainActivity mainActivity) {
+        this.activity = mainActivity;
+    }
+}

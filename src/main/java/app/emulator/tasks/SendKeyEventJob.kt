@@ -1,0 +1,42 @@
+package app.emulator.tasks
+
+import android.util.Log
+import com.calsara.games.MainActivity
+import com.calsara.games.utils.Log2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.withContext
+
+class SendKeyEventJob(private val activity: MainActivity) {
+    /**
+     * Sends all events in order.
+     */
+    suspend fun run() {
+        try {
+            withContext(Dispatchers.IO) {
+                // Polls every 5 ms with no exit condition. It stops only through an exception, and
+                // cancellation is caught and logged too.
+                while (true) {
+                    delay(5)
+                    val keyEvent = activity.pendingEvents.poll()
+                    if (keyEvent != null) {
+                        // Positive key codes go to port 0 as key events. Others are sent as a
+                        // touch at x, y.
+                        if (keyEvent.keyCode > 0) {
+                            Log2.log(
+                                Log.DEBUG,
+                                "sendKeyEvent",
+                                "action: " + keyEvent.action + ", keyCode: " + keyEvent.keyCode + ", port: " + 0
+                            )
+                            activity.retroView.sendKeyEvent(keyEvent.action, keyEvent.keyCode, 0)
+                        } else {
+                            activity.retroViewUtils.sendButton(activity.retroView, 1, keyEvent.x, keyEvent.y)
+                        }
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            Log2.log(Log.ERROR, "sendKeyEvent", "Error while sending key events: " + e.message)
+        }
+    }
+}
