@@ -1,8 +1,7 @@
 package observable;
 
-import jvm.Intrinsics;
-
-import reflect.KProperty;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.reflect.KProperty;
 
 /**
  * 响应属性的基类
@@ -24,7 +23,7 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
      * @return true，可以更新，false，不算更新
      */
     public boolean beforeChange(KProperty<?> property, V oldValue, V newValue) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         return true;
     }
     /**
@@ -35,18 +34,18 @@ public abstract class ObservableProperty<V> implements ReadWriteProperty<Object,
      * @param newValue 新值
      */
     public void afterChange(KProperty<?> property, V oldValue, V newValue) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
     }
 
     @Override
     public V getValue(Object thisRef, KProperty<?> property) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         return value;
     }
 
     @Override
     public void setValue(Object thisRef, KProperty<?> property, V value) {
-        Intrinsics.e(property, "property");
+        Intrinsics.checkNotNullParameter(property, "property");
         V oldValue = this.value;
         // When beforeChange returns false the stored value is left as it was and afterChange is
         // not called. The default always returns true, so by default every write is applied.

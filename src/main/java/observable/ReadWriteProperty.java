@@ -1,6 +1,6 @@
 package observable;
 
-import reflect.KProperty;
+import kotlin.reflect.KProperty;
 
 /**
  * 响应属性配置

@@ -1,33 +1,31 @@
 package app.emulator.tasks
 
-import app.emulator.actions.Action
-import app.emulator.storage.ArchiveStore
-import app.emulator.utils.FileUtils
+import com.blankj.utilcode.util.FileUtils
 import com.calsara.games.MainActivity
-import com.calsara.games.entity.ArchiveInfo
+import model.ArchiveInfo
+import util.ArchiveStore
 
 /**
  * Both files are found by position, so they are deleted before removeAt shifts the list.
  */
-class ArchiveDeleteTask(private val activity: MainActivity, private val position: Int) : Action {
-	override fun run() {
+class ArchiveDeleteTask(private val activity: MainActivity, private val position: Int) : f4.b_2 {
+	override fun a() {
 		activity.run {
-			FileUtils.deleteFile(myArchiveInfoAdapter.getItem(position)?.imageFile)
-			FileUtils.deleteFile(myArchiveInfoAdapter.getItem(position)?.stateFile)
+			FileUtils.delete(myArchiveInfoAdapter.getItem(position)?.jpgPath)
+			FileUtils.delete(myArchiveInfoAdapter.getItem(position)?.filePath)
 			myArchiveInfoAdapter.run {
 				// A position past the end throws here, after the files are already deleted but
 				// before the list changes.
-				if (position >= archives.size) {
-					throw IndexOutOfBoundsException("position: $position. size:${archives.size}")
+				if (position >= items.size) {
+					throw IndexOutOfBoundsException("position: $position. size:${items.size}")
 				}
-				archiveList().removeAt(position)
+				(items as MutableList<ArchiveInfo>).removeAt(position)
 				notifyItemRemoved(position)
-				saveArchiveList()
 				notifyDataSetChanged()
 			}
 			
 			// Persist the remaining archives
-			ArchiveStore.save("myArchiveInfoList", myArchiveInfoAdapter.archives as ArrayList<ArchiveInfo>)
+			ArchiveStore.put("myArchiveInfoList", myArchiveInfoAdapter.items as ArrayList<ArchiveInfo>)
 		}
 	}
 }

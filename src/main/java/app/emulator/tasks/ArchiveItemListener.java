@@ -2,22 +2,24 @@ package app.emulator.tasks;
 
 import android.view.View;
 
-import a5.Intrinsics;
+import adapters.ArchiveInfoAdapter;
+import com.blankj.utilcode.util.SizeUtils;
 import com.calsara.games.GamePaths;
 import com.calsara.games.MainActivity;
-import l1.DimensUtils;
-import l4.ArchiveInfo;
+import com.chad.library.adapter4.BaseQuickAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import model.ArchiveInfo;
 
 /**
  * List-item handler. actionType 0 saves over the clicked slot, 1 asks before deleting it, and any
  * other value loads from the auto-save list.
  */
-public final class ArchiveItemListener implements m2.b_2.a_2 {
+public final class ArchiveItemListener implements BaseQuickAdapter.OnItemChildClickListener<ArchiveInfo> {
     public final int actionType;
     public final MainActivity activity;
 
     @Override
-    public final void a(m2.b_2 archiveInfoAdapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter<ArchiveInfo, ?> archiveInfoAdapter, View view, int position) {
         int initialValue;
         switch (actionType) {
             case 0:
@@ -27,9 +29,9 @@ public final class ArchiveItemListener implements m2.b_2.a_2 {
                 MainActivity mainActivity = activity;
                 GamePaths gamePaths = mainActivity.storage;
                 if (gamePaths != null) {
-                    // Unlike MainClickListener case 8, the clicked position goes in as the second
-                    // argument, the third is 0 and the last is 2.
-                    MainActivity.saveArchiveAsync(mainActivity, position, 0, gamePaths.tempSaveImagePath, gamePaths.tempSaveStatePath, 2);
+                    // Unlike MainClickListener case 8, the clicked position goes in as the first
+                    // argument and the second keeps its default -1, which overwrites that slot.
+                    mainActivity.saveArchiveAsync(position, -1, gamePaths.tempSaveImagePath, gamePaths.tempSaveStatePath);
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("storage");
@@ -45,7 +47,7 @@ public final class ArchiveItemListener implements m2.b_2.a_2 {
                 popupConfig.k = Boolean.FALSE;
                 popupConfig.l = Boolean.FALSE;
                 popupConfig.p = true;
-                popupConfig.g = DimensUtils.dp(280.0f);
+                popupConfig.g = SizeUtils.dp2px(280.0f);
                 popupConfig.n = true;
                 // The position is captured when the dialog opens. The delete task keeps that index
                 // even if the list changes before the user answers.
@@ -69,9 +71,9 @@ public final class ArchiveItemListener implements m2.b_2.a_2 {
                 MainActivity mainActivity2 = activity;
                 // Reads from the activity's auto-save adapter, not the adapter passed in, so this
                 // branch only suits that list.
-                m2.b_2 archiveInfoAdapter2 = mainActivity2.autoArchiveInfoAdapter;
+                ArchiveInfoAdapter archiveInfoAdapter2 = mainActivity2.autoArchiveInfoAdapter;
                 if (archiveInfoAdapter2 != null) {
-                    mainActivity2.showLoadConfirm((ArchiveInfo) archiveInfoAdapter2.q(position));
+                    mainActivity2.showLoadConfirm(archiveInfoAdapter2.getItem(position));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("autoArchiveInfoAdapter");

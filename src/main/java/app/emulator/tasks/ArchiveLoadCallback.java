@@ -1,8 +1,8 @@
 package app.emulator.tasks;
 
-import a5.Intrinsics;
 import com.calsara.games.MainActivity;
-import l4.ArchiveInfo;
+import kotlin.jvm.internal.Intrinsics;
+import model.ArchiveInfo;
 
 /**
  * Loads the archive chosen when this callback was built. archiveInfo is held here and not looked

@@ -2,21 +2,23 @@ package app.emulator.tasks;
 
 import android.view.View;
 
-import a5.Intrinsics;
+import adapters.ArchiveInfoAdapter;
+import com.blankj.utilcode.util.SizeUtils;
 import com.calsara.games.MainActivity;
-import l1.DimensUtils;
-import l4.ArchiveInfo;
+import com.chad.library.adapter4.BaseQuickAdapter;
+import kotlin.jvm.internal.Intrinsics;
+import model.ArchiveInfo;
 
 /**
  * actionType 0 loads the clicked entry from the user's own archive list. Any other value opens a
  * rename input dialog.
  */
-public final class ArchiveRenameListener implements m2.b_2.a_2 {
+public final class ArchiveRenameListener implements BaseQuickAdapter.OnItemChildClickListener<ArchiveInfo> {
     public final int actionType;
     public final MainActivity activity;
 
     @Override
-    public final void a(m2.b_2 adapter, View view, int position) {
+    public final void onItemClick(BaseQuickAdapter<ArchiveInfo, ?> adapter, View view, int position) {
         int initialValue;
         switch (this.actionType) {
             case 0:
@@ -25,9 +27,9 @@ public final class ArchiveRenameListener implements m2.b_2.a_2 {
                 Intrinsics.checkNotNullParameter(view, "view");
                 MainActivity mainActivity = this.activity;
                 // The entry is looked up in myArchiveInfoAdapter, not in the adapter argument.
-                m2.b_2 archiveInfoAdapter = mainActivity.myArchiveInfoAdapter;
+                ArchiveInfoAdapter archiveInfoAdapter = mainActivity.myArchiveInfoAdapter;
                 if (archiveInfoAdapter != null) {
-                    mainActivity.showLoadConfirm((ArchiveInfo) archiveInfoAdapter.q(position));
+                    mainActivity.showLoadConfirm(archiveInfoAdapter.getItem(position));
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("myArchiveInfoAdapter");
@@ -47,16 +49,16 @@ public final class ArchiveRenameListener implements m2.b_2.a_2 {
                 popupConfig.l = bool;
                 popupConfig.p = true;
                 // Wider than the confirm popups: 330 here against 280 there.
-                popupConfig.g = DimensUtils.dp(330.0f);
+                popupConfig.g = SizeUtils.dp2px(330.0f);
                 popupConfig.n = true;
-                ArchiveDeleteTask archiveDeleteTask = new ArchiveDeleteTask(this.activity, position);
+                ArchiveRenameTask archiveRenameTask = new ArchiveRenameTask(this.activity, position);
                 e4.c_2 inputDialog = new e4.c_2(this.activity);
                 inputDialog.D = "重命名";
                 inputDialog.E = null;
                 // The hint asks for a new name of at most nine characters.
                 inputDialog.F = "输入新的名称(最多不超过9个字)";
                 inputDialog.M = null;
-                inputDialog.N = archiveDeleteTask;
+                inputDialog.N = archiveRenameTask;
                 inputDialog.c = popupConfig;
                 inputDialog.u();
                 return;

@@ -29,6 +29,6 @@ public final class AutoSaveArchiveContinuation extends ContinuationImpl {
         this.label |= Integer.MIN_VALUE;
         // Re-enters autoSaveArchive with this same object, so it continues from label rather than
         // starting over.
-        return MainActivity.autoSaveArchive(this.activity, this);
+        return this.activity.runAutoSave(this);
     }
 }

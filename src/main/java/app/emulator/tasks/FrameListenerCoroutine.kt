@@ -20,12 +20,13 @@ suspend fun FrameListenerCoroutine(activity: MainActivity) {
 					}
 				}
 				if (retroView.frameSpeed == 1) {
-					emulator_jbtn_action_speed.setText("\u52a0\u901f")
+					joyButtonSpeed.setText("\u52a0\u901f")
 				}
 				
 				updateVolumeIcon()
-				// Runs on every true emission of pausedState, after the temp state is restored.
-				MainActivity.runAutoSave(activity)
+				// pausedState turns true once, on the first frame; from then on the save RAM is
+				// written every 2 s, after the temp state is restored.
+				AutoSaveProgressCoroutine(activity)
 			}
 		}
 	}

@@ -4,11 +4,11 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.calsara.games.MainActivity;
-import l4.GamepadEvent;
+import model.GamepadEvent;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
 
-import a5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class GamepadTouchListener implements View.OnTouchListener {
     public final MainActivity activity;

@@ -2,6 +2,8 @@ package app.emulator.tasks;
 
 import android.view.View;
 
+import com.blankj.utilcode.util.LogUtils;
+
 import com.calsara.games.MainActivity;
 
 import java.util.concurrent.ConcurrentLinkedQueue;
@@ -10,14 +12,13 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function3;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import logging.Log2;
 import model.GamepadEvent;
 
 /**
  * Called with the touched view, an area value and an action value. It always vibrates first, then
  * queues at most one GamepadEvent.
  */
-public final class JoyStickDirectionHandler extends Lambda implements Function3<View, Integer, Integer, Unit> {
+public final class JoyStickDirectionHandler extends Lambda<Unit> implements Function3<View, Integer, Integer, Unit> {
     public final MainActivity activity;
 
     @Override // kotlin.jvm.functions.Function3
@@ -26,7 +27,7 @@ public final class JoyStickDirectionHandler extends Lambda implements Function3<
         int areaState = area.intValue();
         int motionEvent = action.intValue();
         Intrinsics.checkNotNullParameter(v, "v");
-        Log2.log(3, "test", "initJoyStickDirectionKeyView: areaState: " + areaState + " motionEvent: " + motionEvent + " ");
+        LogUtils.log(3, "test", "initJoyStickDirectionKeyView: areaState: " + areaState + " motionEvent: " + motionEvent + " ");
         int i = MainActivity.INITIAL_VALUE;
         MainActivity mainActivity = this.activity;
         mainActivity.vibrateIfEnabled();

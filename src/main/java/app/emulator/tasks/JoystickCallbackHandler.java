@@ -2,6 +2,8 @@ package app.emulator.tasks;
 
 import android.view.View;
 
+import com.blankj.utilcode.util.LogUtils;
+
 import com.calsara.games.MainActivity;
 import com.swordfish.libretrodroid.GLRetroView;
 
@@ -9,7 +11,6 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function5;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
-import logging.Log2;
 import retro.RetroViewUtils;
 
 /**
@@ -24,7 +25,7 @@ public final class JoystickCallbackHandler extends Lambda<Unit> implements Funct
         // moving is read but never affects what is sent.
         moving.booleanValue();
         Intrinsics.checkNotNullParameter(view, "v");
-        Log2.log(3, "test", "callBack x: " + x + "  y: " + y);
+        LogUtils.log(3, "test", "callBack x: " + x + "  y: " + y);
         MainActivity mainActivity = this.activity;
         // Vibrates only when pressed; moves without a press send motion silently.
         if (isPressed) {
@@ -47,7 +48,7 @@ public final class JoystickCallbackHandler extends Lambda<Unit> implements Funct
                     Intrinsics.throwUninitializedPropertyAccessException("retroView");
                     throw null;
                 }
-                RetroViewUtils.sendMotionEvent(retroViewUtils, retroView, 0, x, y);
+                retroViewUtils.sendMotionEvent(retroView, 0, x, y);
             }
         }
         return Unit.INSTANCE;

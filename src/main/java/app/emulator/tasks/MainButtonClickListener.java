@@ -19,11 +19,11 @@ import com.tencent.mmkv.MMKV;
 import java.lang.reflect.Type;
 import java.util.ArrayList;
 
-import adapter.ArchiveInfoAdapter;
+import adapters.ArchiveInfoAdapter;
 import kotlin.jvm.internal.Intrinsics;
 import model.ArchiveInfo;
-import utils.ArchiveStore;
-import utils.ViewUtils;
+import util.ArchiveStore;
+import util.ViewUtils;
 
 /**
  * Single click listener shared by many buttons; actionId picks the branch, and any value outside 0
@@ -60,9 +60,9 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 MainActivity activity = this.activity;
                 int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                // An unset flag counts as true, so the first tap ever stores false. The value is
-                // written to the store before the icon is refreshed.
-                ArchiveStore.put(Boolean.valueOf(!ArchiveStore.store.decodeBool("vibrateEnabled", true)), "vibrateEnabled");
+                // An unset flag counts as false, as MainActivity shows it, so the first tap ever
+                // stores true. The value is written to the store before the icon is refreshed.
+                ArchiveStore.put("vibrateEnabled", !ArchiveStore.store.decodeBool("vibrateEnabled", false));
                 activity.updateVibrateIcon();
                 return;
             }
@@ -207,7 +207,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                 MMKV mmkv = ArchiveStore.store;
                 // Persisted through ArchiveStore, so the choice outlasts this screen; the
                 // selection is refreshed only after the write.
-                ArchiveStore.put(0, "rockerMode");
+                ArchiveStore.put("rockerMode", 0);
                 activity.updateRockerSelection();
                 return;
             }
@@ -317,7 +317,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("retroView");
                     throw null;
                 } else if (updatedView.getFrameSpeed() != 1) {
-                    JoyStickButtonView speedButton = activity.emulator_jbtn_action_speed;
+                    JoyStickButtonView speedButton = activity.joyButtonSpeed;
                     if (speedButton != null) {
                         StringBuilder sb = new StringBuilder();
                         GLRetroView speedSource = activity.retroView;
@@ -333,7 +333,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     Intrinsics.throwUninitializedPropertyAccessException("emulator_jbtn_action_speed");
                     throw null;
                 } else {
-                    JoyStickButtonView speedButton = activity.emulator_jbtn_action_speed;
+                    JoyStickButtonView speedButton = activity.joyButtonSpeed;
                     if (speedButton != null) {
                         speedButton.setText("加速");
                         return;
@@ -410,7 +410,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     if (myArchives.size() > 0) {
                         ArchiveInfoAdapter myArchiveInfoAdapter = activity.myArchiveInfoAdapter;
                         if (myArchiveInfoAdapter != null) {
-                            myArchiveInfoAdapter.setData(myArchives);
+                            myArchiveInfoAdapter.submitList(myArchives);
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("myArchiveInfoAdapter");
                             throw null;
@@ -438,7 +438,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     if (autoArchives.size() > 0) {
                         ArchiveInfoAdapter autoArchiveInfoAdapter = activity.autoArchiveInfoAdapter;
                         if (autoArchiveInfoAdapter != null) {
-                            autoArchiveInfoAdapter.setData(autoArchives);
+                            autoArchiveInfoAdapter.submitList(autoArchives);
                             return;
                         } else {
                             Intrinsics.throwUninitializedPropertyAccessException("autoArchiveInfoAdapter");

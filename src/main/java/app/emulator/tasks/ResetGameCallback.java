@@ -1,6 +1,6 @@
 package app.emulator.tasks;
 
-import a5.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import com.calsara.games.MainActivity;
 import com.swordfish.libretrodroid.GLRetroView;
 

@@ -4,11 +4,11 @@ import android.util.Log
 import android.widget.Toast
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.LogUtils
 import com.calsara.games.MainActivity
-import com.calsara.games.entity.ArchiveInfo
-import com.calsara.games.store.ArchiveStore
-import com.calsara.games.utils.FileUtils
-import com.calsara.games.utils.Log2
+import model.ArchiveInfo
+import util.ArchiveStore
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -25,14 +25,14 @@ class SaveArchiveJob(
 ) {
     suspend fun run() {
         // If either source file is missing, nothing is saved and no list changes.
-        if (!FileUtils.exists(srcImage)) return
-        if (!FileUtils.exists(srcData)) return
+        if (!FileUtils.isFileExists(srcImage)) return
+        if (!FileUtils.isFileExists(srcData)) return
 
         // One timestamp names both files and becomes the entry's time, so the image and the state
         // stay paired.
         val currentTimeMillis = System.currentTimeMillis()
-        var imageFilePath: String = activity.storage.autoSaveImageFile + '/' + currentTimeMillis + ".jpg"
-        var dataFilePath: String = activity.storage.autoSaveStateFile + '/' + currentTimeMillis
+        var imageFilePath: String = activity.storage.autoSaveImageFile.path + '/' + currentTimeMillis + ".jpg"
+        var dataFilePath: String = activity.storage.autoSaveStateFile.path + '/' + currentTimeMillis
 
         // Mode 0 keeps the source files where they are; other modes copy them to the timestamped paths.
         withContext(Dispatchers.IO) {
@@ -48,7 +48,7 @@ class SaveArchiveJob(
         withContext(Dispatchers.Main) {
             val info = ArchiveInfo("", mode, imageFilePath, dataFilePath, currentTimeMillis)
             if (mode == 0) {
-                val string = ArchiveStore.mmkv.getString("autoArchiveInfoList", null)
+                val string = ArchiveStore.store.getString("autoArchiveInfoList", null)
                 val list: ArrayList<ArchiveInfo> = if (string == null) {
                     ArrayList()
                 } else {
@@ -68,17 +68,17 @@ class SaveArchiveJob(
                 list.add(0, info)
                 if (list.size > 5) {
                     FileUtils.delete(list[5].jpgPath)
-                    FileUtils.delete(list[5].archiveDir)
+                    FileUtils.delete(list[5].filePath)
                     list.removeAt(5)
                 }
-                activity.autoArchiveInfoAdapter.setItems(list)
+                activity.autoArchiveInfoAdapter.submitList(list)
                 ArchiveStore.put("autoArchiveInfoList", list)
             } else if (mode == 1) {
-                activity.myArchiveInfoAdapter.insertItem(
+                activity.myArchiveInfoAdapter.add(
                     if (activity.myArchiveInfoAdapter.items.isNotEmpty()) {
                         // A quick save (mode 2) stays at index 0, so user saves go in just after
                         // it.
-                        if (activity.myArchiveInfoAdapter.items[0].mode == 2) 1 else 0
+                        if (activity.myArchiveInfoAdapter.items[0].type == 2) 1 else 0
                     } else 0, info
                 )
                 activity.myArchiveInfoAdapter.notifyDataSetChanged()
@@ -87,7 +87,7 @@ class SaveArchiveJob(
                     activity.myArchiveInfoAdapter.items as ArrayList<ArchiveInfo>
                 )
             } else if (mode == 2) {
-                val string = ArchiveStore.mmkv.getString("myArchiveInfoList", null)
+                val string = ArchiveStore.store.getString("myArchiveInfoList", null)
                 val list: ArrayList<ArchiveInfo> = if (string == null) {
                     ArrayList()
                 } else {
@@ -102,9 +102,9 @@ class SaveArchiveJob(
                 // Only one quick save is kept. The previous one's files are deleted and it is
                 // replaced at the front.
                 if (!list.isEmpty()) {
-                    if (list[0].mode == 2) {
+                    if (list[0].type == 2) {
                         FileUtils.delete(list[0].jpgPath)
-                        FileUtils.delete(list[0].archiveDir)
+                        FileUtils.delete(list[0].filePath)
                         list.removeAt(0)
                     }
                 }
@@ -115,9 +115,9 @@ class SaveArchiveJob(
                 // Overwrite reuses the entry at slot, deleting its old files and pointing it at
                 // the new ones.
                 FileUtils.delete(activity.myArchiveInfoAdapter.getItem(slot)?.jpgPath)
-                FileUtils.delete(activity.myArchiveInfoAdapter.getItem(slot)?.archiveDir)
+                FileUtils.delete(activity.myArchiveInfoAdapter.getItem(slot)?.filePath)
                 activity.myArchiveInfoAdapter.getItem(slot)?.jpgPath = imageFilePath
-                activity.myArchiveInfoAdapter.getItem(slot)?.archiveDir = dataFilePath
+                activity.myArchiveInfoAdapter.getItem(slot)?.filePath = dataFilePath
                 activity.myArchiveInfoAdapter.notifyItemChanged(slot)
                 ArchiveStore.put(
                     "myArchiveInfoList",
@@ -125,7 +125,7 @@ class SaveArchiveJob(
                 )
             }
             // Logs milliseconds elapsed since the timestamp.
-            Log2.log(Log.DEBUG, "test", "SaveArchive second:  " + (System.currentTimeMillis() - currentTimeMillis))
+            LogUtils.log(Log.DEBUG, "test", "SaveArchive second:  " + (System.currentTimeMillis() - currentTimeMillis))
         }
     }
 }

@@ -1,8 +1,8 @@
 package app.emulator.tasks
 
 import android.util.Log
+import com.blankj.utilcode.util.LogUtils
 import com.calsara.games.MainActivity
-import com.calsara.games.utils.Log2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -23,20 +23,20 @@ class SendKeyEventJob(private val activity: MainActivity) {
                         // Positive key codes go to port 0 as key events. Others are sent as a
                         // touch at x, y.
                         if (keyEvent.keyCode > 0) {
-                            Log2.log(
+                            LogUtils.log(
                                 Log.DEBUG,
                                 "sendKeyEvent",
                                 "action: " + keyEvent.action + ", keyCode: " + keyEvent.keyCode + ", port: " + 0
                             )
                             activity.retroView.sendKeyEvent(keyEvent.action, keyEvent.keyCode, 0)
                         } else {
-                            activity.retroViewUtils.sendButton(activity.retroView, 1, keyEvent.x, keyEvent.y)
+                            activity.retroViewUtils.sendMotionEvent(activity.retroView, 1, keyEvent.x, keyEvent.y)
                         }
                     }
                 }
             }
         } catch (e: Exception) {
-            Log2.log(Log.ERROR, "sendKeyEvent", "Error while sending key events: " + e.message)
+            LogUtils.log(Log.ERROR, "sendKeyEvent", "Error while sending key events: " + e.message)
         }
     }
 }

@@ -2,12 +2,11 @@ package com.calsara.games;
 
 import android.app.Application;
 
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.tencent.mmkv.MMKV;
 
-import text.StringConcat;
-
-import utilcode.LogUtils;
-import utilcode.Strings;
+import java.io.File;
 
 /*
  * 程序的入口类
@@ -19,38 +18,36 @@ public final class App extends Application {
         // MMKV has to be initialized before any MMKV instance is used, so this call comes first.
         MMKV.initialize(this);
         /*配置日志，方便调试*/
-        LogUtils.Config instance = LogUtils.d;
-        if (Strings.isBlank(null)) {
-            instance.e = "";
-            instance.f = true;
+        LogUtils.Config instance = LogUtils.getConfig();
+        if (StringUtils.isSpace(null)) {
+            instance.setGlobalTag("");
         } else {
-            instance.e = null;
-            instance.f = false;
+            instance.setGlobalTag(null);
         }
-        instance.g = true;
-        instance.d = true;
-        instance.h = true;
+        instance.setLogHeadSwitch(true);
+        instance.setLogSwitch(true);
+        instance.setLog2FileSwitch(true);
         // The log directory is under internal app storage.
         String filesDir = this.getFilesDir() + "/log/";
-        if (!Strings.isBlank(filesDir)) {
-            String separator = LogUtils.b;
+        if (!StringUtils.isSpace(filesDir)) {
+            String separator = File.separator;
             boolean endsWith = filesDir.endsWith(separator);
             String dir = filesDir;
             // The separator is appended only when it is missing, so it is never doubled.
             if (!endsWith) {
-                dir = StringConcat.concat(filesDir, separator);
+                dir = filesDir + separator;
             }
-            instance.b = dir;
+            instance.setDir(dir);
         } else {
-            instance.b = null;
+            instance.setDir((String) null);
         }
-        instance.c = Strings.isBlank("gba") ? "util" : "gba";
-        instance.i = false;
-        instance.j = true;
-        instance.k = 2;
-        instance.l = 2;
-        instance.m = 5;
-        instance.n = 0;
-        instance.o = 30;
+        instance.setFilePrefix(StringUtils.isSpace("gba") ? "util" : "gba");
+        instance.setBorderSwitch(false);
+        instance.setSingleTagSwitch(true);
+        instance.setConsoleFilter(2);
+        instance.setFileFilter(2);
+        instance.setStackDeep(5);
+        instance.setStackOffset(0);
+        instance.setSaveDays(30);
     }
 }

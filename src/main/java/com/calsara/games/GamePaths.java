@@ -1,6 +1,6 @@
 package com.calsara.games;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.content.Context;
 
@@ -54,7 +54,7 @@ public final class GamePaths {
     }
     public static final class Factory {
         public final GamePaths getInstance(Context context) {
-            Intrinsics.e(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             GamePaths instance = GamePaths.instance;
             if (instance == null) {
                 // Double-checked locking. The instance field is volatile, so the unlocked read

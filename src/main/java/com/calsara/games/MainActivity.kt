@@ -17,6 +17,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -33,6 +34,10 @@ import app.emulator.tasks.MainButtonClickListener
 import app.emulator.tasks.MainClickListener
 import app.emulator.tasks.SaveArchiveJob
 import app.emulator.tasks.SendKeyEventJob
+import com.blankj.utilcode.util.FileUtils
+import com.blankj.utilcode.util.ImageUtils
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.calsara.games.jostick.JoyStickButtonView
 import com.calsara.games.jostick.JoyStickDirectionKeyView
 import com.calsara.games.jostick.JoystickView
@@ -40,11 +45,9 @@ import com.calsara2.msaet.R
 import com.swordfish.libretrodroid.GLRetroView
 import com.swordfish.libretrodroid.GLRetroViewData
 import com.swordfish.libretrodroid.ShaderConfig
-import l1.c_2
-import l1.k_2
 import model.ArchiveInfo
 import model.GamepadEvent
-import unnamed.RetroViewUtils
+import retro.RetroViewUtils
 import util.ArchiveStore
 import util.ViewUtils
 import kotlinx.coroutines.Dispatchers
@@ -63,7 +66,7 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * Hosts the emulator view and receives its screenshots through gameScreenShot, where
  * screenshotMode decides which branch handles each one.
  */
-class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
+class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface {
     lateinit var layout_save_archive: ConstraintLayout
     lateinit var iv_back: ImageView
     lateinit var layout_setting: ConstraintLayout
@@ -79,6 +82,7 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
      * takes the pause-menu branch. It must be set before takeScreenShot, because the callback
      * reads it only when the image arrives.
      */
+    @JvmField
     var screenshotMode = 0
     lateinit var cl_game_archive: ConstraintLayout
     lateinit var gameContainer: FrameLayout
@@ -96,6 +100,7 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
     /**
      * The auto-save loop waits while this is true; showGameControls clears it.
      */
+    @JvmField
     var isPaused = false
 
     lateinit var cl_game_paused: ConstraintLayout
@@ -148,6 +153,7 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
      * bindButtonKey stores each button's key code under this tag, so the one shared touch listener
      * can tell which key was pressed.
      */
+    @JvmField
     val keyTagId = R.id.mame_key_tag
 
     @SuppressLint("ClickableViewAccessibility")
@@ -156,6 +162,7 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
      * A concurrent queue, so gamepad events can be added and drained from different threads
      * without extra locking.
      */
+    @JvmField
     val pendingEvents = ConcurrentLinkedQueue<GamepadEvent>()
     lateinit var retroView: GLRetroView
 
@@ -256,10 +263,10 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
         }
 
         //添加回调逻辑
-        myArchiveInfoAdapter.o(R.id.btn_save_archive, ArchiveItemListener(this, 0))
-        myArchiveInfoAdapter.o(R.id.btn_read_archive, ArchiveRenameListener(this, 0))
-        myArchiveInfoAdapter.o(R.id.btn_delete_archive, ArchiveItemListener(this, 1))
-        myArchiveInfoAdapter.o(R.id.iv_edit_name, ArchiveRenameListener(this, 1))
+        myArchiveInfoAdapter.addOnItemChildClickListener(R.id.btn_save_archive, ArchiveItemListener(this, 0))
+        myArchiveInfoAdapter.addOnItemChildClickListener(R.id.btn_read_archive, ArchiveRenameListener(this, 0))
+        myArchiveInfoAdapter.addOnItemChildClickListener(R.id.btn_delete_archive, ArchiveItemListener(this, 1))
+        myArchiveInfoAdapter.addOnItemChildClickListener(R.id.iv_edit_name, ArchiveRenameListener(this, 1))
 
         //页面归档AUTO初始化adapter
         autoArchiveInfoAdapter = ArchiveInfoAdapter()
@@ -269,24 +276,24 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
         }
         // Auto-save rows only get a read button; they cannot be saved over, deleted or renamed
         // from here.
-        autoArchiveInfoAdapter.o(R.id.btn_read_archive, ArchiveItemListener(this, 2))
+        autoArchiveInfoAdapter.addOnItemChildClickListener(R.id.btn_read_archive, ArchiveItemListener(this, 2))
 
         // This must come before the GLRetroViewData block, which reads romFile and sramFile from
         // it.
-        storage = GamePaths.getInstance(this)
+        storage = GamePaths.factory.getInstance(this)
 
 
         //设置摇杆模式
         joystick.showPointer = true
         joystick.active = false
-        joystick.img_pointer.post(a.b_2(10, joystick))
-        joystick.setCircleSize(k_2.a(50.0F))
+        joystick.pointerView.post(a.b_2(10, joystick))
+        joystick.setCircleSize(SizeUtils.dp2px(50.0F))
         // All four joystick values start at zero, so no direction is held before the first touch.
         joystick.values[0] = 0
         joystick.values[1] = 0
         joystick.values[2] = 0
         joystick.values[3] = 0
-        joystick.setCallBack(JoystickCallbackHandler(this))
+        joystick.callBack = JoystickCallbackHandler(this)
 
         //设置按键模式
         joystickDirectionKeys.eventArray[0] = KeyEvent.KEYCODE_DPAD_UP
@@ -412,7 +419,7 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
         updateVibrateIcon()
 
         lifecycleScope.launch {
-            SendKeyEventJob(this@MainActivity)
+            SendKeyEventJob(this@MainActivity).run()
         }
 
         //启动定时自动存档
@@ -444,14 +451,14 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
 
     /**
      * Controls are shown and emulation resumes even when the archive is null, has no path or fails
-     * the c_2.i check. An empty state file is skipped, so the current game keeps running
+     * the FileUtils.isFileExists check. An empty state file is skipped, so the current game keeps running
      * unchanged.
      */
     fun loadArchive(archiveInfo: ArchiveInfo?) {
         showGameControls()
         archiveInfo?.let { info ->
             info.filePath?.let { filePath ->
-                if (c_2.i(filePath)) {
+                if (FileUtils.isFileExists(filePath)) {
                     val state = FileInputStream(File(filePath)).use { it.readBytes() }
                     if (state.isNotEmpty()) {
                         retroView.unserializeState(state)
@@ -527,7 +534,7 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
             k = false
             l = false
             p = true
-            g = k_2.a(280.0F)
+            g = SizeUtils.dp2px(280.0F)
             n = true
         }
 
@@ -559,12 +566,12 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
                     // The folders are created on first use, because the auto-save loop can fire
                     // before any archive exists.
                     if (!storage.autoSaveImageFile.exists()) {
-                        c_2.d(storage.autoSaveImageFile)
+                        FileUtils.createOrExistsDir(storage.autoSaveImageFile)
                     }
                     if (!storage.autoSaveStateFile.exists()) {
-                        c_2.d(storage.autoSaveStateFile)
+                        FileUtils.createOrExistsDir(storage.autoSaveStateFile)
                     }
-                    l1.e.a(bitmap, imageFileName, Bitmap.CompressFormat.JPEG)
+                    ImageUtils.save(bitmap, imageFileName, Bitmap.CompressFormat.JPEG)
                     retroViewUtils.saveStateFile(retroView, stateFileName)
                     // Mode 0 with index 0 records the pair as an auto-save archive.
                     saveArchiveAsync(0, 0, imageFileName, stateFileName)
@@ -579,7 +586,7 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
                 }
                 withContext(Dispatchers.IO) {
                     // The temp paths are fixed, so each pause overwrites the previous snapshot.
-                    l1.e.a(bitmap, storage.tempSaveImagePath, Bitmap.CompressFormat.JPEG)
+                    ImageUtils.save(bitmap, storage.tempSaveImagePath, Bitmap.CompressFormat.JPEG)
                     retroViewUtils.saveStateFile(retroView, storage.tempSaveStatePath)
                 }
             }
@@ -640,13 +647,13 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
         // With the defaults (mode 0, index -1, empty file names), SaveArchiveJob receives no image
         // or state path.
         lifecycleScope.launch {
-            SaveArchiveJob(imageFileName, stateFileName, this@MainActivity, index, mode)
+            SaveArchiveJob(imageFileName, stateFileName, this@MainActivity, index, mode).run()
         }
     }
 
     // 自动存档协程
 
-    private suspend fun runAutoSave() {
+    suspend fun runAutoSave() {
 
         // The first auto-save happens five minutes after launch, not at start. 300000 ms is 5 × 60
         // × 1000.
@@ -668,7 +675,7 @@ class MainActivity : f.g_2(), GLRetroView.ScreenShotInterface {
             } catch (e: Exception) {
                 // Errors are logged and the loop keeps going, so one failed save does not stop
                 // later ones.
-                l1.g_2.e(6, "AutoSaveArchive", "发生错误: ${e.message}")
+                LogUtils.log(6, "AutoSaveArchive", "发生错误: ${e.message}")
             }
         }
     }

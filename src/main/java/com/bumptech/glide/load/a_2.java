@@ -5,11 +5,9 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.util.List;
 
-import buffer.ByteBufferUtil;
-
-import pool.ArrayPool;
-
-import stream.RecyclableBufferedInputStream;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+import com.bumptech.glide.util.ByteBufferUtil;
 
 public final class a_2 {
     /**
@@ -25,14 +23,14 @@ public final class a_2 {
             ImageHeaderParser imageHeaderParser = list.get(i);
             try {
                 ImageHeaderParser.ImageType type = imageHeaderParser.getType(byteBuffer);
-                // ByteBufferUtil.c runs after every parser, on success here and on a throw below,
+                // ByteBufferUtil.rewind runs after every parser, on success here and on a throw below,
                 // so each later parser and the caller get the buffer back in the same state.
-                ByteBufferUtil.c(byteBuffer);
+                ByteBufferUtil.rewind(byteBuffer);
                 if (type != ImageHeaderParser.ImageType.UNKNOWN) {
                     return type;
                 }
             } catch (Throwable throwable) {
-                ByteBufferUtil.c(byteBuffer);
+                ByteBufferUtil.rewind(byteBuffer);
                 throw throwable;
             }
         }

@@ -1,6 +1,6 @@
 package com.calsara.games.jostick;
 
-import jvm.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
@@ -17,12 +17,11 @@ import com.calsara2.msaet.R;
 
 import java.util.ArrayList;
 
-import utilcode.DimensUtils;
+import com.blankj.utilcode.util.SizeUtils;
 
-import core.Unit;
-
-import functions.Function3;
-import functions.Function4;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function3;
+import kotlin.jvm.functions.Function4;
 
 import tasks.DirectionKeyPostTask;
 
@@ -110,7 +109,7 @@ public final class JoyStickDirectionKeyView extends ConstraintLayout {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        Intrinsics.e(event, "event");
+        Intrinsics.checkNotNullParameter(event, "event");
 
         PointF touchPoint = new PointF(event.getX(), event.getY());
         Log.d("test", "onTouchEvent: " + event.getAction() + "  " + touchPoint.x + "  " + touchPoint.y);
@@ -262,15 +261,15 @@ public final class JoyStickDirectionKeyView extends ConstraintLayout {
     public JoyStickDirectionKeyView(Context context, AttributeSet attrs) {
         // defStyleAttr is 0, so only attrs and the theme style the view.
         super(context, attrs, 0);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         View.inflate(context, R.layout.view_joystick_direction_key, this);
         View view = findViewById(R.id.img_direction);
-        Intrinsics.d(view, "findViewById(...)");
+        Intrinsics.checkNotNullExpressionValue(view, "findViewById(...)");
         directionImage = (ImageView) view;
         // post runs the task later on the UI thread, after this constructor has returned and the
         // layout has been inflated.
-        final int dp150px = DimensUtils.dpToPx(150.0F);
+        final int dp150px = SizeUtils.dp2px(150.0F);
         directionImage.post(new DirectionKeyPostTask(dp150px, this));
     }
 

@@ -10,25 +10,21 @@ import android.widget.TextView
 
 import androidx.constraintlayout.widget.ConstraintLayout
 
+import com.blankj.utilcode.util.LogUtils
+import com.blankj.utilcode.util.SizeUtils
 import com.calsara2.msaet.R
-
-import util.DimensUtils
-import util.Log2
-
-import z4.s_2
-import z4.t_2
 
 import kotlin.math.abs
 import kotlin.math.atan
 
 class JoystickView constructor(context: Context, attrs: AttributeSet?) : ConstraintLayout(context, attrs, 0) {
     private val stickView: StickView
-    private val pointerView: ImageView
+    val pointerView: ImageView
     var showPointer = false
     var active = false
     val values = IntArray(4)
-    var callBack: s_2<View, Boolean, Boolean, Float?, Float?, Unit>? = null
-    var directionCallBack: t_2<View, Int, Int, Int, Boolean, Int, Unit>? = null
+    var callBack: Function5<View, Boolean, Boolean, Float?, Float?, Unit>? = null
+    var directionCallBack: Function6<View, Int, Int, Int, Boolean, Int, Unit>? = null
     init {
         View.inflate(context, R.layout.view_joy_stick, this)
         stickView = findViewById(R.id.stickview)
@@ -59,10 +55,10 @@ class JoystickView constructor(context: Context, attrs: AttributeSet?) : Constra
             val tag = DEFAULT_VALUE
             // The pointer is shown only once either axis passes 300, that is 30% of travel.
             val valid = abs(hatX) > 300 || abs(hatY) > 300
-            Log2.log(3, "test", "angle: $angle" + "   hatX:" + hatX + "(" + keyX + ")" + "  hatY:" + hatY + "(" + keyY + ")")
+            LogUtils.log(3, "test", "angle: $angle" + "   hatX:" + hatX + "(" + keyX + ")" + "  hatY:" + hatY + "(" + keyY + ")")
             if (callBack != null) {
                 // Offsets are divided by mWheelCenterMaxMovement, so each axis lies in [-1, 1].
-                callBack!!.j(this@JoystickView, false, keyDown, offsetX.toFloat() / stickView.mWheelCenterMaxMovement, offsetY.toFloat() / stickView.mWheelCenterMaxMovement)
+                callBack!!.invoke(this@JoystickView, false, keyDown, offsetX.toFloat() / stickView.mWheelCenterMaxMovement, offsetY.toFloat() / stickView.mWheelCenterMaxMovement)
             }
             if (showPointer) {
                 // At centre both keys are 128, so the angle is 0/0 = NaN and the pointer is
@@ -74,7 +70,7 @@ class JoystickView constructor(context: Context, attrs: AttributeSet?) : Constra
                     val layoutParams = pointerView.layoutParams as LayoutParams
                     layoutParams.circleAngle = angle
                     // The pointer orbits 5dp outside the stick's edge.
-                    layoutParams.circleRadius = stickView.measuredWidth / 2 + DimensUtils.dpToPx(5f)
+                    layoutParams.circleRadius = stickView.measuredWidth / 2 + SizeUtils.dp2px(5f)
                     pointerView.layoutParams = layoutParams
                 }
             }
@@ -82,10 +78,10 @@ class JoystickView constructor(context: Context, attrs: AttributeSet?) : Constra
 
         override fun onStickReleased() {
             if (callBack != null) {
-                callBack!!.j(this@JoystickView, true, true, null, null)
+                callBack!!.invoke(this@JoystickView, true, true, null, null)
             }
             if (directionCallBack != null) {
-                directionCallBack!!.g()
+                directionCallBack!!.invoke(this@JoystickView, 0, 0, 0, false, 0)
             }
         }
 

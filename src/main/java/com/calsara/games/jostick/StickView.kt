@@ -12,7 +12,7 @@ import android.view.animation.DecelerateInterpolator
 import android.widget.FrameLayout
 import android.widget.Scroller
 
-import res.Styleable
+import com.calsara2.msaet.R
 
 import kotlin.math.abs
 import kotlin.math.atan2
@@ -45,11 +45,11 @@ class StickView : FrameLayout {
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
         if (attrs != null) {
-            val array = context.obtainStyledAttributes(attrs, Styleable.STICK_VIEW)
-            backgroundDrawable = array.getDrawable(0)
-            normalDrawable = array.getDrawable(3)
-            pressedDrawable = array.getDrawable(4)
-            layoutResId = array.getResourceId(1, 0)
+            val array = context.obtainStyledAttributes(attrs, R.styleable.StickView)
+            backgroundDrawable = array.getDrawable(R.styleable.StickView_stickBackground)
+            normalDrawable = array.getDrawable(R.styleable.StickView_stickNormal)
+            pressedDrawable = array.getDrawable(R.styleable.StickView_stickPressed)
+            layoutResId = array.getResourceId(R.styleable.StickView_stickLayout, 0)
             array.recycle()
         }
         if (backgroundDrawable != null) {
