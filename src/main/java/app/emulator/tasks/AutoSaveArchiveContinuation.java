@@ -27,7 +27,7 @@ public final class AutoSaveArchiveContinuation extends ContinuationImpl {
         this.result = obj;
         // Sign bit marks that the suspend function is resumed through this continuation
         this.label |= Integer.MIN_VALUE;
-        // Re-enters autoSaveArchive with this same object, so it continues from label rather than
+        // Re-enters runAutoSave with this same object, so it continues from label rather than
         // starting over.
         return this.activity.runAutoSave(this);
     }

@@ -165,7 +165,7 @@ public final class JoyStickDirectionKeyView extends ConstraintLayout {
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
                 if (onRawAreaCallback != null) {
-                    onRawAreaCallback.invoke(this, dx, 1);
+                    onRawAreaCallback.invoke(this, currentState, 1);
                 }
                 // currentState keeps the last area after release. The next ACTION_DOWN overwrites
                 // it.
