@@ -7,7 +7,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowProcess
 import java.time.Duration
 
 /**
@@ -18,7 +17,6 @@ import java.time.Duration
 class AppStart {
     @Test
     fun start() {
-        ShadowProcess.setPid(ProcessHandle.current().pid().toInt())
         val app = RuntimeEnvironment.getApplication()
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
         val activityClass = Class.forName(launch.component!!.className).asSubclass(MainActivity::class.java)

@@ -11,7 +11,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.ShadowProcess
 import java.time.Duration
 
 /**
@@ -25,7 +24,6 @@ abstract class AppTest {
 
     @Before
     fun launch() {
-        ShadowProcess.setPid(ProcessHandle.current().pid().toInt())
         GamePaths.instance = null
         start()
     }
