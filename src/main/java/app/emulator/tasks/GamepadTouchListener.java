@@ -23,18 +23,18 @@ public final class GamepadTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         ConcurrentLinkedQueue<GamepadEvent> pendingEvents = this.activity.pendingEvents;
         GamepadEvent gamepadEvent;
-        // Only raw action 0 (down) and 1 (up) queue events. getAction() is unmasked, so moves and
-        // secondary-pointer codes are consumed silently.
+        // Only raw action 0 (down), 1 (up) and 3 (cancel, queued as up) queue events. getAction()
+        // is unmasked, so moves and secondary-pointer codes are consumed silently.
         if (action == 0) {
             view.setPressed(true);
             this.activity.vibrateIfEnabled();
             gamepadEvent = new GamepadEvent(event.getAction(), parseInt, 12);
         } else {
-            if (action != 1) {
+            if (action != 1 && action != 3) {
                 return true;
             }
             view.setPressed(false);
-            gamepadEvent = new GamepadEvent(event.getAction(), parseInt, 12);
+            gamepadEvent = new GamepadEvent(MotionEvent.ACTION_UP, parseInt, 12);
         }
         pendingEvents.add(gamepadEvent);
         // Always true, so this view keeps receiving the rest of the gesture.

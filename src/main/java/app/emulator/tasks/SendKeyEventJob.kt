@@ -3,6 +3,7 @@ package app.emulator.tasks
 import android.util.Log
 import com.blankj.utilcode.util.LogUtils
 import com.calsara.games.MainActivity
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
@@ -14,8 +15,8 @@ class SendKeyEventJob(private val activity: MainActivity) {
     suspend fun run() {
         try {
             withContext(Dispatchers.IO) {
-                // Polls every 5 ms with no exit condition. It stops only through an exception, and
-                // cancellation is caught and logged too.
+                // Polls every 5 ms with no exit condition. It stops only through an exception;
+                // cancellation is passed on to the caller.
                 while (true) {
                     delay(5)
                     val keyEvent = activity.pendingEvents.poll()
@@ -35,6 +36,8 @@ class SendKeyEventJob(private val activity: MainActivity) {
                     }
                 }
             }
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             LogUtils.log(Log.ERROR, "sendKeyEvent", "Error while sending key events: " + e.message)
         }

@@ -50,6 +50,7 @@ import model.GamepadEvent
 import retro.RetroViewUtils
 import util.ArchiveStore
 import util.ViewUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -60,6 +61,7 @@ import kotlinx.coroutines.withContext
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.concurrent.ConcurrentLinkedQueue
 
 /**
@@ -315,14 +317,21 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface {
             } else {
                 // The copy happens only when the file is missing, so later launches reuse the file
                 // already on disk.
-                if (!storage.romFile.exists()) {
-                    FileOutputStream(storage.romFile).use { output ->
-                        gameInputStream.copyTo(output)
+                try {
+                    if (!storage.romFile.exists()) {
+                        FileOutputStream(storage.romFile).use { output ->
+                            gameInputStream.copyTo(output)
+                        }
                     }
+                } catch (e: IOException) {
+                    // A partly written copy is removed, so the next launch copies the ROM again.
+                    storage.romFile.delete()
+                    throw e
+                } finally {
+                    // The file-path branch closes the asset stream here, also when the copy
+                    // fails; the bytes branch closes it through use.
+                    gameInputStream.close()
                 }
-                // The file-path branch closes the asset stream here; the bytes branch closes it
-                // through use.
-                gameInputStream.close()
                 gameFilePath = storage.romFile.absolutePath
             }
             variables = arrayOf()
@@ -506,7 +515,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface {
             iv_vibrate_setting.setImageResource(R.mipmap.icon_vibrate_on)
         } else {
             tv_vibrate_setting.setText("震动关闭");
-            iv_vibrate_setting.setImageResource(R.mipmap.icon_volume_off)
+            iv_vibrate_setting.setImageResource(R.mipmap.icon_vibrate_off)
         }
     }
 
@@ -672,6 +681,8 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface {
                     screenshotMode = 0;
                     retroView.takeScreenShot()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
                 // Errors are logged and the loop keeps going, so one failed save does not stop
                 // later ones.

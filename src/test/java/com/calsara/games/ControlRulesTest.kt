@@ -75,7 +75,8 @@ class ControlRulesTest : AppTest() {
     @Test
     fun farTouchIsProjectedOntoTheTravelCircle() {
         val stick = classicStick()
-        touch(stick, MotionEvent.ACTION_DOWN, stick.width / 2f + 1000f, stick.height / 2f)
+        touch(stick, MotionEvent.ACTION_DOWN, stick.width / 2f, stick.height / 2f)
+        touch(stick, MotionEvent.ACTION_MOVE, stick.width / 2f + 1000f, stick.height / 2f)
         assertTrue(state(), state().contains("stick=0.0 1.0 0.0\n"))
     }
 

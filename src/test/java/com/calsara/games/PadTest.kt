@@ -7,6 +7,7 @@ import com.calsara.games.jostick.StickView
 import com.calsara2.msaet.R
 import model.GamepadEvent
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
@@ -29,6 +30,12 @@ class PadTest : AppTest() {
         touch(activity.joyButtonA, MotionEvent.ACTION_UP)
         waitUntil("A released") { state().contains("keys=\n") }
         assertTrue(state().contains("sram=96:1"))
+
+        touch(activity.joyButtonB, MotionEvent.ACTION_DOWN)
+        waitUntil("B held") { state().contains("keys=${KeyEvent.KEYCODE_BUTTON_B}\n") }
+        touch(activity.joyButtonB, MotionEvent.ACTION_CANCEL)
+        assertFalse(activity.joyButtonB.isPressed)
+        waitUntil("B released on cancel") { state().contains("keys=\n") }
     }
 
     @Test

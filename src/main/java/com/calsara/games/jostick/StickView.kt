@@ -109,7 +109,7 @@ class StickView : FrameLayout {
                 val currP = Point()
                 currP.x = event.x.toInt()
                 currP.y = event.y.toInt()
-                startPoint = Point()
+                startPoint = Point(currP.x - width / 2, currP.y - height / 2)
                 if (startPoint!!.x * startPoint!!.x + startPoint!!.y * startPoint!!.y > mWheelCenterMaxMovement * mWheelCenterMaxMovement) {
                     return false
                 }
@@ -152,7 +152,7 @@ class StickView : FrameLayout {
     fun notifyReset() {
         val jsWheel = childView
         if (jsWheel != null) {
-            if (jsWheel.translationX != 0f && jsWheel.translationY != 0f) {
+            if (jsWheel.translationX != 0f || jsWheel.translationY != 0f) {
                 if (stickEventListener != null) {
                     stickEventListener!!.onStickMoved(0, 0, 0, 0, false)
                 }
@@ -242,7 +242,7 @@ class StickView : FrameLayout {
     override fun onVisibilityChanged(changedView: View, visibility: Int) {
         super.onVisibilityChanged(changedView, visibility)
         if (visibility != View.VISIBLE) {
-            // notifyReset reports (0, 0, 0, 0) while the wheel is displaced on both axes.
+            // notifyReset reports (0, 0, 0, 0) while the wheel is displaced on either axis.
             notifyReset()
         }
     }
