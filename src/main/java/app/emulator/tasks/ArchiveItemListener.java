@@ -20,10 +20,8 @@ public final class ArchiveItemListener implements BaseQuickAdapter.OnItemChildCl
 
     @Override
     public final void onItemClick(BaseQuickAdapter<ArchiveInfo, ?> archiveInfoAdapter, View view, int position) {
-        int initialValue;
         switch (actionType) {
             case 0:
-                initialValue = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MainActivity mainActivity = activity;
@@ -38,7 +36,6 @@ public final class ArchiveItemListener implements BaseQuickAdapter.OnItemChildCl
                     throw null;
                 }
             case 1:
-                initialValue = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 c4.n_2 popupConfig = new c4.n_2();
@@ -65,7 +62,6 @@ public final class ArchiveItemListener implements BaseQuickAdapter.OnItemChildCl
                 confirmDialog.u();
                 return;
             default:
-                initialValue = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MainActivity mainActivity2 = activity;

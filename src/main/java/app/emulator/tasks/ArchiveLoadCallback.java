@@ -14,7 +14,6 @@ public final class ArchiveLoadCallback implements f4.b_2 {
 
     @Override
     public final void a() {
-        int initialValue = MainActivity.INITIAL_VALUE;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         mainActivity.loadArchive(archiveInfo);

@@ -19,10 +19,8 @@ public final class ArchiveRenameListener implements BaseQuickAdapter.OnItemChild
 
     @Override
     public final void onItemClick(BaseQuickAdapter<ArchiveInfo, ?> adapter, View view, int position) {
-        int initialValue;
         switch (this.actionType) {
             case 0:
-                initialValue = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 MainActivity mainActivity = this.activity;
@@ -36,7 +34,6 @@ public final class ArchiveRenameListener implements BaseQuickAdapter.OnItemChild
                     throw null;
                 }
             default:
-                initialValue = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 Intrinsics.checkNotNullParameter(view, "view");
                 c4.n_2 popupConfig = new c4.n_2();

@@ -15,7 +15,6 @@ public final class GamepadTouchListener implements View.OnTouchListener {
 
     @Override
     public final boolean onTouch(View view, MotionEvent event) {
-        int initialValue = MainActivity.INITIAL_VALUE;
         Intrinsics.checkNotNullParameter(this.activity, "this$0");
         // Each pad button needs a numeric tag under keyTagId. A missing or non-numeric tag throws
         // here.

@@ -28,7 +28,6 @@ public final class JoyStickDirectionHandler extends Lambda<Unit> implements Func
         int motionEvent = action.intValue();
         Intrinsics.checkNotNullParameter(v, "v");
         LogUtils.log(3, "test", "initJoyStickDirectionKeyView: areaState: " + areaState + " motionEvent: " + motionEvent + " ");
-        int i = MainActivity.INITIAL_VALUE;
         MainActivity mainActivity = this.activity;
         mainActivity.vibrateIfEnabled();
         // pendingEvents is a ConcurrentLinkedQueue, so adding here needs no lock even if another

@@ -29,15 +29,12 @@ public final class JoystickCallbackHandler extends Lambda<Unit> implements Funct
         MainActivity mainActivity = this.activity;
         // Vibrates only when pressed; moves without a press send motion silently.
         if (isPressed) {
-            int i = MainActivity.INITIAL_VALUE;
             mainActivity.vibrateIfEnabled();
         }
         // Motion is sent only when both x and y are non-null. If either is null, the call does
         // nothing beyond the log line and the optional vibration.
         if (x != null) {
-            x.floatValue();
             if (y != null) {
-                y.floatValue();
                 RetroViewUtils retroViewUtils = mainActivity.retroViewUtils;
                 if (retroViewUtils == null) {
                     Intrinsics.throwUninitializedPropertyAccessException("retroViewUtils");

@@ -49,7 +49,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             // Actions 0, 3, 5 and 8 all do the same thing: they only call showGameControls.
             case 0: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 // Throws if the listener was built with a null activity; every branch repeats this
                 // check before touching any view.
                 Intrinsics.checkNotNullParameter(activity, "this$0");
@@ -58,7 +57,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             case 1: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // An unset flag counts as false, as MainActivity shows it, so the first tap ever
                 // stores true. The value is written to the store before the icon is refreshed.
@@ -68,7 +66,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             case 2: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // If layout_screen_setting is null, nothing changes before the throw. If only
                 // layout_setting is null, the screen settings are already visible when it throws.
@@ -90,14 +87,12 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             case 3: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showGameControls();
                 return;
             }
             case 4: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Marks the original size as selected: its text white, its icon the click variant
                 // and its background green, with full and small gray. Views are checked one by
@@ -178,14 +173,12 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             case 5: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showGameControls();
                 return;
             }
             case 6: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Both flags are set before the capture is requested. If retroView is null, the
                 // call throws with isPaused and screenshotMode already changed.
@@ -202,9 +195,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             case 7: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
-                MMKV mmkv = ArchiveStore.store;
                 // Persisted through ArchiveStore, so the choice outlasts this screen; the
                 // selection is refreshed only after the write.
                 ArchiveStore.put("rockerMode", 0);
@@ -213,14 +204,12 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             case 8: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showGameControls();
                 return;
             }
             case 9: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 // Switches to the my-archive tab: shows its list and the save panel, hides the
                 // auto list and its tips, then swaps the button colors. A null view throws
@@ -287,7 +276,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             case 10: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 GLRetroView retroView = activity.retroView;
                 if (retroView == null) {
@@ -345,7 +333,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             }
             case 11: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 activity.showGameControls();
                 // Starts empty, so a missing key or unreadable JSON ends at the toast below.
@@ -380,7 +367,6 @@ public final class MainButtonClickListener implements View.OnClickListener {
             // Opens the save-archive panel and fills both archive lists from the store.
             default: {
                 MainActivity activity = this.activity;
-                int i = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(activity, "this$0");
                 View saveArchiveLayout = activity.layout_save_archive;
                 if (saveArchiveLayout != null) {

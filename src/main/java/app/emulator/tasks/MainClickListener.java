@@ -12,7 +12,6 @@ import com.calsara.games.GamePaths;
 import com.calsara.games.MainActivity;
 import com.calsara2.msaet.R;
 import com.swordfish.libretrodroid.AspectRatioGLSurfaceView;
-import com.tencent.mmkv.MMKV;
 import kotlin.jvm.internal.Intrinsics;
 import util.ArchiveStore;
 import util.ViewUtils;
@@ -30,7 +29,6 @@ public final class MainClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (actionId) {
             case 0:
-                int initialValue = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Every view field read in these branches must already be set. If one is not, the
                 // branch throws and none of its later steps run.
@@ -42,7 +40,6 @@ public final class MainClickListener implements View.OnClickListener {
                 ViewUtils.setVisible(constraintLayout, false);
                 return;
             case 1:
-                int initialValue2 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Inverts the stored audioEnabled flag (unset counts as true, as MainActivity shows
                 // it), then lets the activity apply it. Each tap flips it once, so two quick taps
@@ -51,7 +48,6 @@ public final class MainClickListener implements View.OnClickListener {
                 this.activity.updateVolumeIcon();
                 return;
             case 2:
-                int initialValue3 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Popup settings for the reload prompt. The width is 280 passed through
                 // SizeUtils.dp2px, the same as the delete prompt in ArchiveItemListener.
@@ -80,7 +76,6 @@ public final class MainClickListener implements View.OnClickListener {
                 confirmDialog.u();
                 return;
             case 3:
-                int initialValue4 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Full-screen mode. The full button gets white text, the clicked icon and a green
                 // background, while original and small are dimmed. All three groups are restyled
@@ -151,7 +146,6 @@ public final class MainClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 4:
-                int initialValue5 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Small-screen mode. Same steps as case 3 with full and small swapped, ending in
                 // resize mode 4 instead of 3.
@@ -218,13 +212,11 @@ public final class MainClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 5:
-                int initialValue6 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Cases 5 and 10 behave the same way.
                 this.activity.showGameControls();
                 return;
             case 6:
-                int initialValue7 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Opens the joystick settings. Shows the joystick and game-control layouts and
                 // hides the main settings layout.
@@ -248,15 +240,12 @@ public final class MainClickListener implements View.OnClickListener {
                 ViewUtils.setVisible(constraintLayout4, true);
                 return;
             case 7:
-                int initialValue8 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
-                MMKV kv = ArchiveStore.store;
                 // Stores rocker mode 1 before updateRockerSelection runs.
                 ArchiveStore.put("rockerMode", 1);
                 this.activity.updateRockerSelection();
                 return;
             case 8:
-                int initialValue9 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 MainActivity mainActivity = this.activity;
                 GamePaths gamePaths = mainActivity.storage;
@@ -271,7 +260,6 @@ public final class MainClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 9:
-                int initialValue10 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 // Switches the archive panel to the auto-save tab. It hides the user list and save
                 // panel, shows the auto list and its tips, and swaps text colour and background
@@ -328,12 +316,10 @@ public final class MainClickListener implements View.OnClickListener {
                     throw null;
                 }
             case 10:
-                int initialValue11 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 this.activity.showGameControls();
                 return;
             default:
-                int initialValue12 = MainActivity.INITIAL_VALUE;
                 Intrinsics.checkNotNullParameter(this.activity, "this$0");
                 MainActivity mainActivity2 = this.activity;
                 GamePaths gamePaths2 = mainActivity2.storage;

@@ -9,7 +9,6 @@ public final class ResetGameCallback implements f4.b_2 {
 
     @Override
     public final void a() {
-        int initialValue = MainActivity.INITIAL_VALUE;
         MainActivity mainActivity = this.activity;
         Intrinsics.checkNotNullParameter(mainActivity, "this$0");
         // Controls are shown before the reset. If retroView is unset, the call fails after the

@@ -43,7 +43,6 @@ public final class GamePaths {
         // files directory.
         this.romFile = new File(cacheDir + "/rom");
         this.sramFile = new File(externalDir + "/sram");
-        new File(externalDir + "/state");
         this.tempStateFile = new File(externalDir + "/tempstate");
         this.autoSaveImageFile = new File(externalDir + "/autosaveimg");
         this.autoSaveStateFile = new File(externalDir + "/autosavestate");

@@ -169,10 +169,6 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface {
     lateinit var retroView: GLRetroView
 
 
-    companion object {
-        const val INITIAL_VALUE = 0
-    }
-
     @SuppressLint("WrongConstant")
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -52,7 +52,6 @@ class JoystickView constructor(context: Context, attrs: AttributeSet?) : Constra
             //移动到上方时角度0°，右侧90°，下方180°，左侧270°
             //任一轴超过300时就说明操控杆有位移
             val angle = 180f * atan(1.0f * (keyY - 128) / (keyX - 128)) / Math.PI.toFloat() + (if (keyX >= 128) 90 else 270)
-            val tag = DEFAULT_VALUE
             // The pointer is shown only once either axis passes 300, that is 30% of travel.
             val valid = abs(hatX) > 300 || abs(hatY) > 300
             LogUtils.log(3, "test", "angle: $angle" + "   hatX:" + hatX + "(" + keyX + ")" + "  hatY:" + hatY + "(" + keyY + ")")
@@ -91,7 +90,7 @@ class JoystickView constructor(context: Context, attrs: AttributeSet?) : Constra
         stickView.setWheelR(circleSize / 2)
         val circleTv = stickView.getChildAt(0)
         if (circleTv != null) {
-            val tv = if (circleTv is TextView) circleTv as TextView else null
+            val tv = circleTv as? TextView
             if (tv != null) {
                 // Unit 0 is pixels, and the size shrinks with text length, so 120 px and "AB" give
                 // 40 px.
@@ -107,16 +106,11 @@ class JoystickView constructor(context: Context, attrs: AttributeSet?) : Constra
 
     fun setCircleText(text: String) {
         val circleTv = stickView.getChildAt(0)
-        val tv = if (circleTv is TextView) circleTv as TextView else null
+        val tv = circleTv as? TextView
         if (tv != null) {
             tv.text = text
             tv.setTextSize(0, tv.layoutParams.width.toFloat() / (tv.text.length + 1))
         }
-    }
-
-    companion object {
-        @JvmField
-        val DEFAULT_VALUE = 0
     }
 
 }

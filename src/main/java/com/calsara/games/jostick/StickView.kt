@@ -70,7 +70,7 @@ class StickView : FrameLayout {
         // Return animation: currX runs from 0 to 1000 over 150 ms and the stick is drawn at offset
         // * (1 - currX/1000), so offset 80 at currX 250 draws at 60. invalidate() keeps
         // computeScroll called each frame.
-        if (!scroller!!.isFinished) {
+        if (!scroller.isFinished) {
             scroller.computeScrollOffset()
             val percent = scroller.currX.toFloat() / 1000
             invalidate()
