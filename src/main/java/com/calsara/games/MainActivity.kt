@@ -48,6 +48,7 @@ import com.swordfish.libretrodroid.ShaderConfig
 import model.ArchiveInfo
 import model.GamepadEvent
 import retro.RetroViewUtils
+import tasks.StickPointerPostTask
 import util.ArchiveStore
 import util.ViewUtils
 import kotlinx.coroutines.CancellationException
@@ -284,7 +285,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface {
         //设置摇杆模式
         joystick.showPointer = true
         joystick.active = false
-        joystick.pointerView.post(a.b_2(10, joystick))
+        joystick.pointerView.post(StickPointerPostTask(10, joystick))
         joystick.setCircleSize(SizeUtils.dp2px(50.0F))
         // All four joystick values start at zero, so no direction is held before the first touch.
         joystick.values[0] = 0

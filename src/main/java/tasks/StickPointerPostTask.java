@@ -1,4 +1,4 @@
-package a;
+package tasks;
 
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,11 +10,11 @@ import com.calsara.games.jostick.JoystickView;
 /**
  * Sizes the stick's pointer to dp square and hides it until the stick moves.
  */
-public final class b_2 implements Runnable {
+public final class StickPointerPostTask implements Runnable {
     private final int dp;
     private final JoystickView joystick;
 
-    public b_2(int dp, JoystickView joystick) {
+    public StickPointerPostTask(int dp, JoystickView joystick) {
         this.dp = dp;
         this.joystick = joystick;
     }
