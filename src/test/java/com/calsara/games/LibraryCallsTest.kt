@@ -55,26 +55,26 @@ class LibraryCallsTest {
 
     @Test
     fun glideParserReadsTypesAndOrientation() {
-        assertEquals(ImageType.JPEG, a_2.b(glide, ByteBuffer.wrap(jpeg)))
-        assertEquals(ImageType.PNG, a_2.b(glide, ByteBuffer.wrap(png)))
-        assertEquals(ImageType.JPEG, a_2.c(pool, Unmarkable(jpeg), glide))
-        assertEquals(ImageType.PNG, a_2.c(pool, ByteArrayInputStream(png), glide))
-        assertEquals(6, a_2.a(pool, Unmarkable(exifJpeg), glide))
-        assertEquals(-1, a_2.a(pool, ByteArrayInputStream(jpeg), glide))
+        assertEquals(ImageType.JPEG, a_2.getType(glide, ByteBuffer.wrap(jpeg)))
+        assertEquals(ImageType.PNG, a_2.getType(glide, ByteBuffer.wrap(png)))
+        assertEquals(ImageType.JPEG, a_2.getType(pool, Unmarkable(jpeg), glide))
+        assertEquals(ImageType.PNG, a_2.getType(pool, ByteArrayInputStream(png), glide))
+        assertEquals(6, a_2.getOrientation(pool, Unmarkable(exifJpeg), glide))
+        assertEquals(-1, a_2.getOrientation(pool, ByteArrayInputStream(jpeg), glide))
     }
 
     @Test
     fun missingInputIsUnknown() {
-        assertEquals(ImageType.UNKNOWN, a_2.b(glide, null))
-        assertEquals(ImageType.UNKNOWN, a_2.c(pool, null, glide))
-        assertEquals(-1, a_2.a(pool, null, glide))
+        assertEquals(ImageType.UNKNOWN, a_2.getType(glide, null))
+        assertEquals(ImageType.UNKNOWN, a_2.getType(pool, null, glide))
+        assertEquals(-1, a_2.getOrientation(pool, null, glide))
     }
 
     @Test
     fun firstKnownTypeWins() {
         val parsers = listOf(Fake(), Fake(ImageType.GIF), Fake(ImageType.PNG))
-        assertEquals(ImageType.GIF, a_2.b(parsers, ByteBuffer.wrap(data)))
-        assertEquals(ImageType.GIF, a_2.c(pool, ByteArrayInputStream(data), parsers))
+        assertEquals(ImageType.GIF, a_2.getType(parsers, ByteBuffer.wrap(data)))
+        assertEquals(ImageType.GIF, a_2.getType(pool, ByteArrayInputStream(data), parsers))
         assertEquals(listOf(0, 0), parsers[1].seen)
         assertEquals(emptyList<Int>(), parsers[2].seen)
     }
@@ -83,7 +83,7 @@ class LibraryCallsTest {
     fun bufferIsRewoundBetweenParsersAndAfter() {
         val parsers = listOf(Fake(), Fake())
         val buffer = ByteBuffer.wrap(data)
-        assertEquals(ImageType.UNKNOWN, a_2.b(parsers, buffer))
+        assertEquals(ImageType.UNKNOWN, a_2.getType(parsers, buffer))
         assertEquals(listOf(0), parsers[1].seen)
         assertEquals(0, buffer.position())
     }
@@ -91,18 +91,18 @@ class LibraryCallsTest {
     @Test
     fun throwingParserLeavesInputRewound() {
         val buffer = ByteBuffer.wrap(data)
-        assertThrows(IOException::class.java) { a_2.b(listOf(Fake(boom = true)), buffer) }
+        assertThrows(IOException::class.java) { a_2.getType(listOf(Fake(boom = true)), buffer) }
         assertEquals(0, buffer.position())
         val stream = ByteArrayInputStream(data)
-        assertThrows(IOException::class.java) { a_2.c(pool, stream, listOf(Fake(boom = true))) }
+        assertThrows(IOException::class.java) { a_2.getType(pool, stream, listOf(Fake(boom = true))) }
         assertEquals(0, stream.read())
     }
 
     @Test
     fun unmarkableStreamIsWrapped() {
         val parsers = listOf(Fake(), Fake())
-        assertEquals(ImageType.UNKNOWN, a_2.c(pool, Unmarkable(data), parsers))
-        assertEquals(-1, a_2.a(pool, Unmarkable(data), parsers))
+        assertEquals(ImageType.UNKNOWN, a_2.getType(pool, Unmarkable(data), parsers))
+        assertEquals(-1, a_2.getOrientation(pool, Unmarkable(data), parsers))
         assertEquals(listOf(0, 0), parsers[0].seen)
         assertEquals(listOf(0, 0), parsers[1].seen)
     }
