@@ -22,14 +22,14 @@ public final class GamepadTouchListener implements View.OnTouchListener {
         int action = event.getAction();
         ConcurrentLinkedQueue<GamepadEvent> pendingEvents = this.activity.pendingEvents;
         GamepadEvent gamepadEvent;
-        // Only raw action 0 (down), 1 (up) and 3 (cancel, queued as up) queue events. getAction()
-        // is unmasked, so moves and secondary-pointer codes are consumed silently.
-        if (action == 0) {
+        // Only down, up and cancel (queued as up) queue events. getAction() is unmasked, so moves
+        // and secondary-pointer codes are consumed silently.
+        if (action == MotionEvent.ACTION_DOWN) {
             view.setPressed(true);
             this.activity.vibrateIfEnabled();
             gamepadEvent = new GamepadEvent(event.getAction(), parseInt, 12);
         } else {
-            if (action != 1 && action != 3) {
+            if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_CANCEL) {
                 return true;
             }
             view.setPressed(false);

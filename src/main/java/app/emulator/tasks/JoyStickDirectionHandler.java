@@ -1,5 +1,7 @@
 package app.emulator.tasks;
 
+import android.util.Log;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -27,7 +29,7 @@ public final class JoyStickDirectionHandler extends Lambda<Unit> implements Func
         int areaState = area.intValue();
         int motionEvent = action.intValue();
         Intrinsics.checkNotNullParameter(v, "v");
-        LogUtils.log(3, "test", "initJoyStickDirectionKeyView: areaState: " + areaState + " motionEvent: " + motionEvent + " ");
+        LogUtils.log(Log.DEBUG, "test", "initJoyStickDirectionKeyView: areaState: " + areaState + " motionEvent: " + motionEvent + " ");
         MainActivity mainActivity = this.activity;
         mainActivity.vibrateIfEnabled();
         // pendingEvents is a ConcurrentLinkedQueue, so adding here needs no lock even if another
@@ -40,28 +42,28 @@ public final class JoyStickDirectionHandler extends Lambda<Unit> implements Func
             case 2:
                 // The action value is passed through unchanged, and every event carries the same
                 // third argument, 12.
-                queue.add(new GamepadEvent(motionEvent, 19, 12));
+                queue.add(new GamepadEvent(motionEvent, KeyEvent.KEYCODE_DPAD_UP, 12));
                 break;
             case 4:
-                queue.add(new GamepadEvent(motionEvent, 22, 12));
+                queue.add(new GamepadEvent(motionEvent, KeyEvent.KEYCODE_DPAD_RIGHT, 12));
                 break;
             case 6:
-                queue.add(new GamepadEvent(motionEvent, 270, 12));
+                queue.add(new GamepadEvent(motionEvent, KeyEvent.KEYCODE_DPAD_UP_RIGHT, 12));
                 break;
             case 8:
-                queue.add(new GamepadEvent(motionEvent, 20, 12));
+                queue.add(new GamepadEvent(motionEvent, KeyEvent.KEYCODE_DPAD_DOWN, 12));
                 break;
             case 12:
-                queue.add(new GamepadEvent(motionEvent, 271, 12));
+                queue.add(new GamepadEvent(motionEvent, KeyEvent.KEYCODE_DPAD_DOWN_RIGHT, 12));
                 break;
             case 16:
-                queue.add(new GamepadEvent(motionEvent, 21, 12));
+                queue.add(new GamepadEvent(motionEvent, KeyEvent.KEYCODE_DPAD_LEFT, 12));
                 break;
             case 18:
-                queue.add(new GamepadEvent(motionEvent, 268, 12));
+                queue.add(new GamepadEvent(motionEvent, KeyEvent.KEYCODE_DPAD_UP_LEFT, 12));
                 break;
             case 24:
-                queue.add(new GamepadEvent(motionEvent, 269, 12));
+                queue.add(new GamepadEvent(motionEvent, KeyEvent.KEYCODE_DPAD_DOWN_LEFT, 12));
                 break;
         }
         return Unit.INSTANCE;

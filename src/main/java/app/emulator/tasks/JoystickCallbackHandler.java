@@ -1,5 +1,6 @@
 package app.emulator.tasks;
 
+import android.util.Log;
 import android.view.View;
 
 import com.blankj.utilcode.util.LogUtils;
@@ -25,7 +26,7 @@ public final class JoystickCallbackHandler extends Lambda<Unit> implements Funct
         // moving is read but never affects what is sent.
         moving.booleanValue();
         Intrinsics.checkNotNullParameter(view, "v");
-        LogUtils.log(3, "test", "callBack x: " + x + "  y: " + y);
+        LogUtils.log(Log.DEBUG, "test", "callBack x: " + x + "  y: " + y);
         MainActivity mainActivity = this.activity;
         // Vibrates only when pressed; moves without a press send motion silently.
         if (isPressed) {

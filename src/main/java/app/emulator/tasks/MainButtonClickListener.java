@@ -318,7 +318,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         Intrinsics.throwUninitializedPropertyAccessException("retroView");
                         throw null;
                     }
-                    Intrinsics.throwUninitializedPropertyAccessException("emulator_jbtn_action_speed");
+                    Intrinsics.throwUninitializedPropertyAccessException("joyButtonSpeed");
                     throw null;
                 } else {
                     JoyStickButtonView speedButton = activity.joyButtonSpeed;
@@ -326,7 +326,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                         speedButton.setText("加速");
                         return;
                     } else {
-                        Intrinsics.throwUninitializedPropertyAccessException("emulator_jbtn_action_speed");
+                        Intrinsics.throwUninitializedPropertyAccessException("joyButtonSpeed");
                         throw null;
                     }
                 }
@@ -360,8 +360,7 @@ public final class MainButtonClickListener implements View.OnClickListener {
                     activity.loadArchive((ArchiveInfo) arrayList.get(0));
                     return;
                 }
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(activity, "暂无快速存档", 0).show();
+                Toast.makeText(activity, "暂无快速存档", Toast.LENGTH_SHORT).show();
                 return;
             }
             // Opens the save-archive panel and fills both archive lists from the store.

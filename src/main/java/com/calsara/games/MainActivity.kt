@@ -7,6 +7,7 @@ import android.os.Build
 import android.os.Bundle
 import android.os.VibrationEffect
 import android.os.Vibrator
+import android.util.Log
 import android.view.Gravity
 import android.view.KeyEvent
 import android.view.View
@@ -683,7 +684,7 @@ class MainActivity : AppCompatActivity(), GLRetroView.ScreenShotInterface {
             } catch (e: Exception) {
                 // Errors are logged and the loop keeps going, so one failed save does not stop
                 // later ones.
-                LogUtils.log(6, "AutoSaveArchive", "发生错误: ${e.message}")
+                LogUtils.log(Log.ERROR, "AutoSaveArchive", "发生错误: ${e.message}")
             }
         }
     }

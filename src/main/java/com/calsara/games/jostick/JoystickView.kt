@@ -3,6 +3,7 @@ package com.calsara.games.jostick
 import android.annotation.SuppressLint
 import android.content.Context
 import android.util.AttributeSet
+import android.util.Log
 import android.view.MotionEvent
 import android.view.View
 import android.widget.ImageView
@@ -54,7 +55,7 @@ class JoystickView constructor(context: Context, attrs: AttributeSet?) : Constra
             val angle = 180f * atan(1.0f * (keyY - 128) / (keyX - 128)) / Math.PI.toFloat() + (if (keyX >= 128) 90 else 270)
             // The pointer is shown only once either axis passes 300, that is 30% of travel.
             val valid = abs(hatX) > 300 || abs(hatY) > 300
-            LogUtils.log(3, "test", "angle: $angle" + "   hatX:" + hatX + "(" + keyX + ")" + "  hatY:" + hatY + "(" + keyY + ")")
+            LogUtils.log(Log.DEBUG, "test", "angle: $angle" + "   hatX:" + hatX + "(" + keyX + ")" + "  hatY:" + hatY + "(" + keyY + ")")
             if (callBack != null) {
                 // Offsets are divided by mWheelCenterMaxMovement, so each axis lies in [-1, 1].
                 callBack!!.invoke(this@JoystickView, false, keyDown, offsetX.toFloat() / stickView.mWheelCenterMaxMovement, offsetY.toFloat() / stickView.mWheelCenterMaxMovement)
