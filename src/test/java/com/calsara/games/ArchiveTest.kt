@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowToast
 import util.ArchiveStore
 import java.io.File
 
-/** Jobs 12-20: quick save and load, the archive panel, its rows, the auto-save; then the list rules. */
+/** Quick save and load, the archive panel, its rows, the auto-save; then the list rules. */
 class ArchiveTest : AppTest() {
     private val my = "myArchiveInfoList"
     private val auto = "autoArchiveInfoList"

@@ -18,7 +18,7 @@ import java.io.InputStream
 import java.nio.ByteBuffer
 import kotlin.reflect.KProperty
 
-/** Jobs 22 and 23: image header parsing through Glide's parsers, and vetoable properties. */
+/** Image header parsing through Glide's parsers, and vetoable properties. */
 @RunWith(RobolectricTestRunner::class)
 class LibraryCallsTest {
     private val pool = LruArrayPool()

@@ -11,7 +11,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Jobs 1-5: the start, the pad buttons, the cross keys, the classic stick and the speed button. */
+/** The start, the pad buttons, the cross keys, the classic stick and the speed button. */
 class PadTest : AppTest() {
     @Test
     fun startShowsThePadAndTheGameAndCopiesTheRomOnce() {

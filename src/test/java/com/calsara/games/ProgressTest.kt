@@ -4,7 +4,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** Job 21: save RAM and state carried across pauses and restarts. */
+/** Save RAM and state carried across pauses and restarts. */
 class ProgressTest : AppTest() {
     @Test
     fun saveRamIsWrittenWhilePlaying() {

@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowAlertDialog
 import util.ArchiveStore
 import java.io.File
 
-/** Jobs 6-11: the settings menu and each of its settings. */
+/** The settings menu and each of its settings. */
 class SettingsTest : AppTest() {
     private fun openMenu() {
         click(R.id.btn_setting)
